@@ -8,9 +8,9 @@ public class UrlConfig {
 
 
     /**
-     * 请求Host
+     * 请求Host, set by the system property hippo.url
      */
-    public static final String HIPPO_URL="https://api.feedback-service.example";
+    public static final String HIPPO_URL=System.getProperty("hippo.url", "https://api.feedback-service.example");
 
 
     /**

@@ -1,0 +1,32 @@
+package com.dalvatia;
+
+import static org.junit.Assert.assertSame;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    /** Starts the launcher activity as Android does, from the package's launch intent. */
+    static CustomUnityPlayerActivity start() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        return (CustomUnityPlayerActivity) Robolectric.buildActivity(
+                CustomUnityPlayerActivity.class, launch).setup().get();
+    }
+
+    @Test
+    public void launchIntentStartsHostActivity() {
+        CustomUnityPlayerActivity activity = start();
+        assertSame(activity, UnityPlayer.currentActivity);
+    }
+}
