@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 public class AppStartTest {
 
     /** Starts the launcher activity as Android does, from the package's launch intent. */
-    static CustomUnityPlayerActivity start() {
+    public static CustomUnityPlayerActivity start() {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         return (CustomUnityPlayerActivity) Robolectric.buildActivity(
