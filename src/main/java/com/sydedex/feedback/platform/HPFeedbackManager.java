@@ -48,9 +48,12 @@ public class HPFeedbackManager extends FeedbackBase {
     }
 
 
+    /**
+     * On Google Play the ratings view is the view to show.
+     */
     @Override
     public void showRatingsOrFeedbackView() {
-
+        showRatingsView();
     }
 
 
