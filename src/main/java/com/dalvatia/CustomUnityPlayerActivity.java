@@ -2,6 +2,7 @@ package com.dalvatia;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -48,7 +49,7 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity implements  S
         }
 
         decorView = (ViewGroup) getWindow().getDecorView();
-        decorView.setBackgroundColor(android.R.color.black);
+        decorView.setBackgroundColor(Color.BLACK);
 
         vibrator = (Vibrator)getApplication().getSystemService(Context.VIBRATOR_SERVICE);
 

@@ -338,7 +338,7 @@ public class NotchAdaptUtil {
         if (!isVivoNotchScreen(activity)) {
             return;
         }
-        // The callee also checks isOppoNotchScreen and returns early when that is false.
+        // The callee checks again for a vivo or OPPO notch.
         setOppoVivoDontNotch(activity);
     }
 
@@ -371,7 +371,7 @@ public class NotchAdaptUtil {
         if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
-        if (!isOppoNotchScreen(activity)) {
+        if (!isOppoNotchScreen(activity) && !isVivoNotchScreen(activity)) {
             return;
         }
         Log.i(TAG, "try to setup opop or vivo notch:");
