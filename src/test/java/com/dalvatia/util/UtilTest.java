@@ -161,6 +161,7 @@ public class UtilTest {
 
         ShadowBuild.setManufacturer("vivo");
         game = AppStartTest.start();
+        shadowOf(game.getPackageManager()).setSystemFeature("com.oppo.feature.screen.heteromorphism", false);
         NotchAdaptUtil.setVivoDontNotch(game);
         assertNotchHidden(game);
     }
