@@ -1,6 +1,7 @@
 package com.dalvatia;
 
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -22,6 +24,14 @@ public class AppStartTest {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         return (CustomUnityPlayerActivity) Robolectric.buildActivity(
                 CustomUnityPlayerActivity.class, launch).setup().get();
+    }
+
+    /** Starts it on a device with an OPPO notch. */
+    public static CustomUnityPlayerActivity startOnNotchDevice() {
+        ShadowBuild.setManufacturer("oppo");
+        CustomUnityPlayerActivity game = start();
+        shadowOf(game.getPackageManager()).setSystemFeature("com.oppo.feature.screen.heteromorphism", true);
+        return game;
     }
 
     @Test

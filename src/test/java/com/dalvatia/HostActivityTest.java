@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -73,9 +72,7 @@ public class HostActivityTest {
 
     @Test
     public void turnPadsNotchSide() {
-        ShadowBuild.setManufacturer("oppo");
-        CustomUnityPlayerActivity game = AppStartTest.start();
-        shadowOf(game.getPackageManager()).setSystemFeature("com.oppo.feature.screen.heteromorphism", true);
+        CustomUnityPlayerActivity game = AppStartTest.startOnNotchDevice();
         int notch = NotchAdaptUtil.getNotchHeight(game);
         assertTrue(notch > 0);
         assertArrayEquals(new int[] {notch, 0, 0}, paddingAfterTurn(game, 1));

@@ -103,13 +103,6 @@ public class UtilTest {
         NativeUtil.setWallpaper(new File(game.getCacheDir(), "none.png").getPath()); // throws nothing
     }
 
-    private static CustomUnityPlayerActivity startOnNotchDevice() {
-        ShadowBuild.setManufacturer("oppo");
-        CustomUnityPlayerActivity game = AppStartTest.start();
-        shadowOf(game.getPackageManager()).setSystemFeature("com.oppo.feature.screen.heteromorphism", true);
-        return game;
-    }
-
     private static int statusBarHeight(Context context) {
         return context.getResources().getDimensionPixelSize(
                 context.getResources().getIdentifier("status_bar_height", "dimen", "android"));
@@ -121,7 +114,7 @@ public class UtilTest {
 
     @Test
     public void notchDeviceWrapsViewPaddedByStatusBar() {
-        CustomUnityPlayerActivity game = startOnNotchDevice();
+        CustomUnityPlayerActivity game = AppStartTest.startOnNotchDevice();
         ViewGroup player = player(game);
         NotchAdaptUtil.adapetNotchtool(game, (UnityPlayer) player);
         shadowOf(Looper.getMainLooper()).idle();
@@ -155,7 +148,7 @@ public class UtilTest {
 
     @Test
     public void oppoAndVivoHideNotch() {
-        CustomUnityPlayerActivity game = startOnNotchDevice();
+        CustomUnityPlayerActivity game = AppStartTest.startOnNotchDevice();
         NotchAdaptUtil.setOppoDontNotch(game);
         assertNotchHidden(game);
 
