@@ -60,11 +60,10 @@ public class HostActivityTest {
     }
 
     /** Turns the display and sends an accelerometer event; gives the decor view's padding. */
-    private static int[] paddingAfterTurn(CustomUnityPlayerActivity game, int rotation) {
+    private int[] paddingAfterTurn(CustomUnityPlayerActivity game, int rotation) {
         shadowOf(game.getWindowManager().getDefaultDisplay()).setRotation(rotation);
-        ShadowSensorManager sensors = shadowOf((SensorManager) game.getSystemService(Context.SENSOR_SERVICE));
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).setValues(new float[3]).build());
+                .setSensor(accelerometer).setValues(new float[3]).build());
         shadowOf(Looper.getMainLooper()).idle();
         View decor = game.getWindow().getDecorView();
         return new int[] {decor.getPaddingLeft(), decor.getPaddingTop(), decor.getPaddingRight()};

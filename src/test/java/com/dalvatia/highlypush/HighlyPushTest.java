@@ -85,6 +85,13 @@ public class HighlyPushTest {
         return alarms.getScheduledAlarms().get(0);
     }
 
+    /** Schedules the push and fires its alarm as Android does. */
+    private void fireScheduledPush(int second) {
+        HighlyPushManager.openHighlyPush(app, second, "t", "c", "b", "p");
+        alarms.fireAlarm(onlyAlarm());
+        shadowOf(app.getMainLooper()).idle();
+    }
+
     @Test
     public void openSchedulesOneAlarmAndCancelRemovesIt() {
         HighlyPushManager.openHighlyPush(app, 30, "t0", "c0", "b0", "p0");
@@ -109,9 +116,7 @@ public class HighlyPushTest {
     @Test
     public void firedAlarmPostsNotificationAndPopup() {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        HighlyPushManager.openHighlyPush(app, 60, "t", "c", "b", "p");
-        alarms.fireAlarm(onlyAlarm());
-        shadowOf(app.getMainLooper()).idle();
+        fireScheduledPush(60);
 
         Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
         assertEquals("t", shown.extras.getString(Notification.EXTRA_TITLE));
@@ -129,18 +134,14 @@ public class HighlyPushTest {
 
     @Test
     public void firedAlarmWithoutPermissionPostsNothing() {
-        HighlyPushManager.openHighlyPush(app, 60, "t", "c", "b", "p");
-        alarms.fireAlarm(onlyAlarm());
-        shadowOf(app.getMainLooper()).idle();
+        fireScheduledPush(60);
         assertTrue(RecordingNotificationManager.posted.isEmpty());
     }
 
-    /** Fires the alarm as Android does and starts the popup from the full-screen intent. */
+    /** Fires the push and starts the popup from the full-screen intent. */
     private HighlyActivity startPopup(int second) {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        HighlyPushManager.openHighlyPush(app, second, "t", "c", "b", "p");
-        alarms.fireAlarm(onlyAlarm());
-        shadowOf(app.getMainLooper()).idle();
+        fireScheduledPush(second);
         Intent popup = shadowOf(RecordingNotificationManager.posted.get(0).fullScreenIntent).getSavedIntent();
         RecordingNotificationManager.posted.clear();
         return Robolectric.buildActivity(HighlyActivity.class, popup).setup().get();
