@@ -38,8 +38,10 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity implements  S
     {
       super.onCreate(savedInstanceState);
 
-        // A non-root instance returns here, which leaves mSensorManager and vibrator null. The
-        // null check in onResume and onPause then skips the listener.
+        vibrator = (Vibrator)getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+
+        // A non-root instance returns here, which leaves mSensorManager null. The null check in
+        // onResume and onPause then skips the listener.
         if (!isTaskRoot()) {
             return;
         }
@@ -50,8 +52,6 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity implements  S
 
         decorView = (ViewGroup) getWindow().getDecorView();
         decorView.setBackgroundColor(Color.BLACK);
-
-        vibrator = (Vibrator)getApplication().getSystemService(Context.VIBRATOR_SERVICE);
 
     }
 

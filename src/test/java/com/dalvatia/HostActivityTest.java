@@ -45,7 +45,7 @@ public class HostActivityTest {
     }
 
     @Test
-    public void taskRootPaintsBlackAndListensOnlyWhileResumed() {
+    public void taskRootPaintsBlackAndListensOnlyWhileResumedOtherOnlyVibrates() {
         CustomUnityPlayerActivity game = AppStartTest.start();
         assertEquals(Color.BLACK, ((ColorDrawable) game.getWindow().getDecorView().getBackground()).getColor());
         assertTrue(sensors.hasListener(game, accelerometer));
@@ -57,6 +57,9 @@ public class HostActivityTest {
         shadowOf(other.get()).setIsTaskRoot(false);
         other.setup();
         assertFalse(sensors.hasListener(other.get()));
+        other.get().vibrate(new long[] {0, 40}, -1);
+        Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+        assertArrayEquals(new long[] {0, 40}, shadowOf(vibrator).getPattern());
     }
 
     /** Turns the display and sends an accelerometer event; gives the decor view's padding. */

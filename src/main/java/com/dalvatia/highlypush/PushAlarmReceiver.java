@@ -33,7 +33,7 @@ public class PushAlarmReceiver extends BroadcastReceiver {
 
     private void notification(Context context, Intent intent) {
         // 检查通知的权限 / Android 13 需要申请 POST_NOTIFICATION 权限
-        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ActivityCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             // Without the permission nothing is posted, and the alarm is not re-armed.
             return;
         }

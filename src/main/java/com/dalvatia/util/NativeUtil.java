@@ -40,13 +40,16 @@ public class NativeUtil {
         // Anchored at bottom center and raised 100 pixels above the bottom edge.
         toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 100);
         // Restyles the default toast view with a black padded background and white message text
-        // before showing it.
+        // before showing it. Apps targeting Android 11 or newer get no view, and the system styles
+        // the text.
         LinearLayout linearLayout = (LinearLayout) toast.getView();
-        linearLayout.setPadding(20, 10, 20, 10);
+        if (linearLayout != null) {
+            linearLayout.setPadding(20, 10, 20, 10);
 
-        linearLayout.setBackgroundColor(Color.BLACK);
-        TextView messageTextView = (TextView) toast.getView().findViewById(android.R.id.message);
-        messageTextView.setTextColor(Color.WHITE);
+            linearLayout.setBackgroundColor(Color.BLACK);
+            TextView messageTextView = (TextView) toast.getView().findViewById(android.R.id.message);
+            messageTextView.setTextColor(Color.WHITE);
+        }
         toast.show();
     }
 

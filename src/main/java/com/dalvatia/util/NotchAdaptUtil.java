@@ -179,12 +179,13 @@ public class NotchAdaptUtil {
     }
 
     /**
-     * Returns 0 when the display has no cutout. DisplayCutout requires API 28.
+     * Returns 0 when the display has no cutout, or before the decor view is attached and has no
+     * insets. DisplayCutout requires API 28.
      */
     private static int getSafeInsetLeft(View decorView) {
         int h = 0;
         WindowInsets wi = decorView.getRootWindowInsets();
-        DisplayCutout cutout = wi.getDisplayCutout();
+        DisplayCutout cutout = wi == null ? null : wi.getDisplayCutout();
         if (cutout != null) {
 
             h = cutout.getSafeInsetLeft();//安全区域距离屏幕左边的距离 SafeInsetLeft 

@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.provider.Settings;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,9 +135,13 @@ public class HighlyPushTest {
     }
 
     @Test
-    public void firedAlarmWithoutPermissionPostsNothing() {
+    public void firedAlarmWithoutPermissionPostsNothingFromAndroid13() {
         fireScheduledPush(60);
         assertTrue(RecordingNotificationManager.posted.isEmpty());
+        // Android 12 has no such permission to grant
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.S_V2);
+        fireScheduledPush(60);
+        assertEquals(2, RecordingNotificationManager.posted.size());
     }
 
     /** Fires the push and starts the popup from the full-screen intent. */

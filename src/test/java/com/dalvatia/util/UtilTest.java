@@ -28,6 +28,7 @@ import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -91,6 +92,13 @@ public class UtilTest {
     }
 
     @Test
+    public void toastWithoutOwnViewShowsText() {
+        AppStartTest.start();
+        NativeUtil.toast("Saved", Toast.LENGTH_SHORT);
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void setWallpaperFromFile() throws Exception {
         CustomUnityPlayerActivity game = AppStartTest.start();
         File file = new File(game.getCacheDir(), "wall.png");
@@ -127,6 +135,8 @@ public class UtilTest {
         assertArrayEquals(new int[] {0, statusBarHeight(game)}, new int[] {wrapper.getPaddingLeft(), wrapper.getPaddingTop()});
         assertEquals(statusBarHeight(game), NotchAdaptUtil.getNotchHeight(game));
         assertEquals(statusBarHeight(game), NotchAdaptUtil.getNotchHeight());
+        CustomUnityPlayerActivity unattached = Robolectric.buildActivity(CustomUnityPlayerActivity.class).create().get();
+        assertEquals(statusBarHeight(game), NotchAdaptUtil.getNotchHeight(unattached));
     }
 
     @Test
