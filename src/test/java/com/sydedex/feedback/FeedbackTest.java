@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.dalvatia.AppStartTest;
 import com.google.android.play.core.review.ReviewInfo;
@@ -48,7 +50,11 @@ public class FeedbackTest {
     public void setUp() throws Exception {
         server = new FeedbackServer(PORT);
         game = AppStartTest.start();
-        HippoFeedbackManager.init(game);
+        init(game);
+    }
+
+    private void init(Context context) {
+        HippoFeedbackManager.init(context);
         HippoFeedbackManager.setFeedbackCallbackListener((status, message) -> results.add(status + " " + message));
     }
 
@@ -60,6 +66,8 @@ public class FeedbackTest {
 
     @Test
     public void sendFeedbackPostsFormAndReportsServerMessage() throws Exception {
+        Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2");
+        init(game.getApplication());
         HippoFeedbackManager.sendFeedback("Great game", "me@example.com", "5");
         assertEquals("true feedback received", results.poll(10, TimeUnit.SECONDS));
         Map<String, String> form = server.received.get(0);
@@ -71,8 +79,9 @@ public class FeedbackTest {
         assertEquals("1", form.get("ver_code"));
         assertEquals("1.0", form.get("ver_name"));
         assertEquals("android", form.get("os"));
+        assertEquals("a1b2", form.get("user_id"));
         assertTrue(form.keySet().containsAll(java.util.List.of("sdk_ver_code", "sdk_ver_name",
-                "installed_at", "user_id", "brand", "model", "hardware")));
+                "installed_at", "brand", "model", "hardware")));
     }
 
     @Test
@@ -92,7 +101,7 @@ public class FeedbackTest {
     }
 
     @Test
-    public void noServerOrReplyWithoutCodeIsOnlyLogged() throws Exception {
+    public void noServerIsOnlyLoggedAndReplyWithoutCodeFails() throws Exception {
         HippoFeedbackManager.openDebug(true);
         server.stop();
         HippoFeedbackManager.sendFeedback("Great game", "", "5");
@@ -107,7 +116,7 @@ public class FeedbackTest {
         other.start();
         try {
             HippoFeedbackManager.sendFeedback("Great game", "", "5");
-            awaitLog("HippoRemoteConfigSdk: HPRemoteConfigServer fetchConfig failed.");
+            assertEquals("false No value for code", results.poll(10, TimeUnit.SECONDS));
         } finally {
             other.stop(0);
         }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.VibrationEffect;
 import android.os.VibrationAttributes;
 
@@ -27,6 +28,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemVibrator;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -50,7 +52,7 @@ public class HippoToolboxTest {
 
     @Test
     @Config(shadows = EffectVibrator.class)
-    public void vibrationsPlayOneSegmentAtAmplitude30() {
+    public void vibrationsPlayOneSegmentAtAmplitude30OrOneShotBelowAndroid8() {
         Application app = RuntimeEnvironment.getApplication();
         HippoToolbox.vibrateHeavy(app);
         assertEquals(segment(200), EffectVibrator.effect);
@@ -60,6 +62,9 @@ public class HippoToolboxTest {
         assertEquals(segment(30), EffectVibrator.effect);
         HippoToolbox.vibrateLight(app, 80);
         assertEquals(segment(80), EffectVibrator.effect);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N_MR1);
+        HippoToolbox.vibrateHeavy(app);
+        assertEquals(VibrationEffect.createOneShot(200, VibrationEffect.DEFAULT_AMPLITUDE), EffectVibrator.effect);
     }
 
     /** The ACTION_SEND intent inside the chooser that the share started. */

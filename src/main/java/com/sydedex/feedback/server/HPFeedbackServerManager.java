@@ -84,8 +84,7 @@ public class HPFeedbackServerManager {
                             JSONObject jsonObject = new JSONObject(json);
                             Logger.i("jsonObject: " + jsonObject);
 
-                            // A missing or non-numeric "code" throws, ends in the catch below, and
-                            // the listener is never called.
+                            // A missing or non-numeric "code" throws and ends in the catch below.
                             long codeValue = jsonObject.getLong("code");
 
                             if (codeValue != 0) {
@@ -104,9 +103,12 @@ public class HPFeedbackServerManager {
                             }
 
                         } catch (Exception e) {
-                            // Any parse failure, including a missing "message", is only logged,
-                            // and the listener receives no callback.
+                            // Any parse failure, including a missing "code" or "message", is
+                            // reported to the listener as a failure with the error's message.
                             Logger.e("HippoRemoteConfigSdk: HPRemoteConfigServer fetchConfig failed. error:" + e.getMessage());
+                            if (hippoFeedbackCallbackListener != null) {
+                                hippoFeedbackCallbackListener.onSendFeedback(false, e.getMessage());
+                            }
                         }
                     }
                 });

@@ -1,6 +1,5 @@
 package com.sydedex.feedback.utils;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -115,7 +114,7 @@ public class AppUtil {
 
     // The device's ANDROID_ID, used as user id
     public static String getUserId(Context context) {
-        return Settings.System.getString(((Activity) context).getContentResolver(), Settings.Secure.ANDROID_ID);
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     // Mobile phone brand

@@ -41,7 +41,7 @@ public class SmallToolbox extends BaseToolbox {
             // only in length. The -1 plays the waveform once without repeating.
             vibrator.vibrate( VibrationEffect.createWaveform(defaultVibrate, new int[]{30}, -1));
         }else {
-            vibrator.vibrate(defaultVibrate , -1);
+            vibrator.vibrate(defaultVibrate[0]);
         }
     }
 
