@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.view.Display;
+import android.view.Surface;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
@@ -104,11 +105,10 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity implements  S
 
             // Pad the side where the notch sits for the current rotation
             decorView.post(() -> {
-                // 1 is ROTATION_90 and pads the left; 3 is ROTATION_270 and pads the right; 0 and
-                // 2 pad the top.
-                if (rotation == 1) {
+                // ROTATION_90 pads the left, ROTATION_270 the right, and 0 and 180 the top.
+                if (rotation == Surface.ROTATION_90) {
                     decorView.setPadding(NotchAdaptUtil.getNotchHeight(this), 0, 0, 0);
-                } else if (rotation == 3) {
+                } else if (rotation == Surface.ROTATION_270) {
                     decorView.setPadding(0, 0, NotchAdaptUtil.getNotchHeight(this), 0);
                 } else {
                     decorView.setPadding(0, NotchAdaptUtil.getNotchHeight(this), 0, 0);

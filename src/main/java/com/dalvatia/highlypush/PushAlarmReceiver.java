@@ -115,8 +115,7 @@ public class PushAlarmReceiver extends BroadcastReceiver {
                         Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         PendingIntent contentIntent;
-        // 31 is Android 12 (S).
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             contentIntent = PendingIntent.getActivity(context, 123, mIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
             contentIntent = PendingIntent.getActivity(context, 123, mIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);

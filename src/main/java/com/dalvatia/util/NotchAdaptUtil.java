@@ -59,7 +59,7 @@ public class NotchAdaptUtil {
             Log.i(TAG, "It is not notch screen.");
             return;
         }
-        if (Build.VERSION.SDK_INT >= 28) {  //android p 以上直接用系统提供的api
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {  //android p 以上直接用系统提供的api
             // The cutout inset is read later, inside a post to the decor view, and then applied
             // through _adapetNotchtool.
             getNotchHeight(activity, viewGroup);
@@ -84,7 +84,7 @@ public class NotchAdaptUtil {
             return 0;
         }
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // Only the left inset is read, matching the horizontal layout. Below API 28 this stays
             // 0 and the status bar height is used.
             notchHeight = getSafeInsetLeft(activity.getWindow().getDecorView());
@@ -114,7 +114,7 @@ public class NotchAdaptUtil {
         boolean need_adapted = false; // 是否需要适配
         // From API 28 adaptation is unconditional. Below it, only the listed brands qualify,
         // compared exactly after lowercasing Build.BRAND.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // android 9.0 以上需要适配
             need_adapted = true;
         } else {
@@ -272,7 +272,7 @@ public class NotchAdaptUtil {
             return;
         }
 
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
         //华为全面屏

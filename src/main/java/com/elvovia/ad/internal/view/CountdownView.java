@@ -33,9 +33,11 @@ public final class CountdownView extends FrameLayout implements ProgressListener
         super(context);
         this.adContext = adContext;
         circleView = new CircularProgressView(context, colorScheme, adContext);
-        addView(circleView, new FrameLayout.LayoutParams(-1, -1));
+        addView(circleView, new FrameLayout.LayoutParams(
+                LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         countdownText = new TextView(context);
-        FrameLayout.LayoutParams textParam = new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER);
+        FrameLayout.LayoutParams textParam = new FrameLayout.LayoutParams(
+                LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         countdownText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getHeight() * 0.8f);
         countdownText.setTextColor(ColorParser.parse(colorScheme.textColor));
         countdownText.setSingleLine();

@@ -26,9 +26,10 @@ public final class ImageProgressView extends FrameLayout implements ProgressList
         secondaryView = imageCache.load(context, imagePair.secondaryImage);
         primaryView.setScaleType(ImageView.ScaleType.FIT_XY);
         secondaryView.setScaleType(ImageView.ScaleType.FIT_XY);
-        addView(primaryView, new FrameLayout.LayoutParams(-1, -1));
+        addView(primaryView, new FrameLayout.LayoutParams(
+                LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         // Added second so it draws over the primary; it starts at zero width.
-        addView(secondaryView, new FrameLayout.LayoutParams(0, -1));
+        addView(secondaryView, new FrameLayout.LayoutParams(0, LayoutParams.MATCH_PARENT));
     }
 
     @Override
