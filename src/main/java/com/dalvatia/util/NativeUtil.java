@@ -1,6 +1,7 @@
 package com.dalvatia.util;
 
 import android.app.WallpaperManager;
+import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Vibrator;
@@ -20,7 +21,7 @@ public class NativeUtil {
      * repeat is the index in pattern where playback loops back to, or -1 to play the pattern once.
      */
     public static void vibrate(long[] pattern, int repeat){
-        Vibrator vibrator =  (Vibrator) UnityPlayer.currentActivity.getSystemService(UnityPlayer.currentActivity.VIBRATOR_SERVICE);
+        Vibrator vibrator =  (Vibrator) UnityPlayer.currentActivity.getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(pattern, repeat);
 
     }
@@ -47,7 +48,7 @@ public class NativeUtil {
             linearLayout.setPadding(20, 10, 20, 10);
 
             linearLayout.setBackgroundColor(Color.BLACK);
-            TextView messageTextView = (TextView) toast.getView().findViewById(android.R.id.message);
+            TextView messageTextView = linearLayout.findViewById(android.R.id.message);
             messageTextView.setTextColor(Color.WHITE);
         }
         toast.show();

@@ -119,14 +119,13 @@ public class NotchAdaptUtil {
             need_adapted = true;
         } else {
             // android 9.0 以下做特殊的机型适配
-            String mdfs = Build.BRAND;
-            String mdf = mdfs.toLowerCase();
-            Log.i(TAG, "生产厂商 = " + mdf);
-            if (mdf.equals("xiaomi")
-                    || mdf.equals("huawei")
-                    || mdf.equals("honor")
-                    || mdf.equals("vivo")
-                    || mdf.equals("oppo")) {
+            String brand = Build.BRAND.toLowerCase();
+            Log.i(TAG, "生产厂商 = " + brand);
+            if (brand.equals("xiaomi")
+                    || brand.equals("huawei")
+                    || brand.equals("honor")
+                    || brand.equals("vivo")
+                    || brand.equals("oppo")) {
                 need_adapted = true;
             }
         }

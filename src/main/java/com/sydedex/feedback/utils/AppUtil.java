@@ -73,8 +73,7 @@ public class AppUtil {
     public static long getAppCurrentTimeStamp() {
         // Truncates to whole seconds, the same unit as getAppInstallTime, so the two can be
         // compared.
-        long currentTime = System.currentTimeMillis() / 1000;
-        return currentTime;
+        return System.currentTimeMillis() / 1000;
     }
 
 

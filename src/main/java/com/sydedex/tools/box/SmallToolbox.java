@@ -71,7 +71,7 @@ public class SmallToolbox extends BaseToolbox {
     @Override
     public void shareWithText(Activity activity, String text) {
 
-        if (activity == null || !(activity instanceof Activity)){
+        if (activity == null){
             Logger.e(" shareWithText failed: Context is not Activity.");
             return;
         }
@@ -93,7 +93,7 @@ public class SmallToolbox extends BaseToolbox {
     @Override
     public void shareWithUrl(Activity activity, String url) {
 
-        if (activity == null || !(activity instanceof Activity)){
+        if (activity == null){
             Logger.e(" shareWithUrl failed: Context is not Activity.");
             return;
         }
@@ -113,7 +113,7 @@ public class SmallToolbox extends BaseToolbox {
     @Override
     public void shareWithImage(Activity activity, String uriString) {
 
-        if (activity == null || !(activity instanceof Activity)){
+        if (activity == null){
             Logger.e("shareWithImage failed: Context is not Activity.");
             return;
         }
@@ -134,7 +134,7 @@ public class SmallToolbox extends BaseToolbox {
 
     @Override
     public void shareWithTitleAndUrl(Activity activity, String  title, String url) {
-        if (activity == null || !(activity instanceof Activity)){
+        if (activity == null){
             Logger.e(" shareWithTitleAndUrl failed: Context is not Activity.");
             return;
         }
