@@ -121,8 +121,8 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity implements  S
      * Arguments go straight to Vibrator: repeat -1 plays the pattern once, otherwise it is the
      * index to loop from.
      */
-    public void vibrate(long[] Pattern, int repeat){
-        vibrator.vibrate(Pattern, repeat);
+    public void vibrate(long[] pattern, int repeat){
+        vibrator.vibrate(pattern, repeat);
     }
 
     @Override

@@ -132,7 +132,7 @@ public class HighlyActivity extends AppCompatActivity {
     }
 
     private void initWindowSetting() {
-        int DialogHeight = getResources().getDimensionPixelOffset(R.dimen.dp_400);
+        int dialogHeight = getResources().getDimensionPixelOffset(R.dimen.dp_400);
         Window window = getWindow();
         // Touches outside this window pass through to windows behind it, so the banner does not
         // block the rest of the screen.
@@ -140,7 +140,7 @@ public class HighlyActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
         // Full width and dp_400 high; with TOP gravity below, this forms a banner at the top of
         // the screen.
-        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, DialogHeight);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, dialogHeight);
 
         WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = Gravity.TOP;//设置弹框的位置为顶部

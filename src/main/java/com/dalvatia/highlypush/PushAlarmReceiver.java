@@ -72,20 +72,20 @@ public class PushAlarmReceiver extends BroadcastReceiver {
         String packageName = context.getPackageName();
         // Carries every text plus tag 2, so the launcher activity can tell it came from tapping
         // the notification.
-        Intent intent1 = context.getPackageManager().getLaunchIntentForPackage(packageName);
-        intent1.putExtra(context.getString(R.string.highly_push_interval_time_sec), second);
-        intent1.putExtra(context.getString(R.string.highly_push_notification_title), notificationTitle);
-        intent1.putExtra(context.getString(R.string.highly_push_notification_content), notificationContent);
-        intent1.putExtra(context.getString(R.string.highly_push_btn_des), intent.getStringExtra(context.getString(R.string.highly_push_btn_des)));
-        intent1.putExtra(context.getString(R.string.highly_push_content), intent.getStringExtra(context.getString(R.string.highly_push_content)));
-        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+        Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        launchIntent.putExtra(context.getString(R.string.highly_push_interval_time_sec), second);
+        launchIntent.putExtra(context.getString(R.string.highly_push_notification_title), notificationTitle);
+        launchIntent.putExtra(context.getString(R.string.highly_push_notification_content), notificationContent);
+        launchIntent.putExtra(context.getString(R.string.highly_push_btn_des), intent.getStringExtra(context.getString(R.string.highly_push_btn_des)));
+        launchIntent.putExtra(context.getString(R.string.highly_push_content), intent.getStringExtra(context.getString(R.string.highly_push_content)));
+        launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // 2：从通知拉起
-        intent1.putExtra(context.getString(R.string.highly_push_tag), 2);
+        launchIntent.putExtra(context.getString(R.string.highly_push_tag), 2);
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(),
                 R.mipmap.app_icon);
         //延时意图
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 233, intent1,
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 233, launchIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
         // Auto-cancels on tap. It also replaces the popup notification under id 1.
@@ -121,7 +121,7 @@ public class PushAlarmReceiver extends BroadcastReceiver {
             contentIntent = PendingIntent.getActivity(context, 123, mIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         }
         //设置通知
-        Notification mSSONotificationBuilder = new NotificationCompat.Builder(context, notificationChannelID)
+        Notification fullScreenNotification = new NotificationCompat.Builder(context, notificationChannelID)
                 .setSmallIcon(R.drawable.shoujitishideng) //设置图标
                 .setColor(Color.parseColor("#0972EE"))
                 .setCategory(Notification.CATEGORY_SYSTEM)
@@ -131,7 +131,7 @@ public class PushAlarmReceiver extends BroadcastReceiver {
                 .build();
 
         // 先发送全屏通知，再用同一id发送普通通知
-        notificationManager.notify(1, mSSONotificationBuilder);
+        notificationManager.notify(1, fullScreenNotification);
         // Same id 1, so this replaces the full-screen notification and a single entry stays in the
         // shade.
         notificationManager.notify(1, notification);//发送通知

@@ -75,7 +75,7 @@ public class HPFeedbackManager extends FeedbackBase {
             // 我们可以得到ReviewInfo对象
             if (task.isSuccessful()) {
                 ReviewInfo reviewInfo = task.getResult();
-                facebookSendContents(reviewInfo);
+                launchReviewFlow(reviewInfo);
 
                 Logger.i( "showRatingsView successful. describeContents: " + reviewInfo.describeContents());
             }
@@ -91,7 +91,7 @@ public class HPFeedbackManager extends FeedbackBase {
      * 启动评分流程
      * @param reviewInfo
      */
-    private void facebookSendContents(ReviewInfo reviewInfo) {
+    private void launchReviewFlow(ReviewInfo reviewInfo) {
         // Without a ReviewInfo there is nothing to launch.
         if (reviewInfo == null) return;
         //创造一个Flow
